@@ -24,7 +24,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Fabric entry point. It builds the config and disaster manager, registers the sounds and effects,
+ * Fabric entry point. It builds the config and disaster manager, registers the sounds, effects and particles,
  * and hooks the server tick, shutdown and disconnect events.
  */
 public final class DisastersCataclysmMod implements ModInitializer {
@@ -73,6 +73,7 @@ public final class DisastersCataclysmMod implements ModInitializer {
 		// this line runs.
 		DUST_HAZE_ENTRY = class_7923.field_41174.method_10223(DUST_HAZE_ID).orElseThrow();
 		BLIZZARD_HAZE_ENTRY = class_7923.field_41174.method_10223(BLIZZARD_HAZE_ID).orElseThrow();
+		DisastersCataclysmParticles.register();
 
 		DcCommand.register();
 

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft (not served by any registry): particle.BlockStateParticleEffect.
+package net.minecraft;
+
+public record class_2388(class_2396<class_2388> type, class_2680 blockState) implements class_2394 {
+    @Override
+    public class_2396<?> getType() {
+        return type;
+    }
+}
