@@ -191,8 +191,8 @@ public final class Launcher {
         appendMessages(text);
     }
 
+    /** Runs the ticks, then reports what changed since the last report, commands included. */
     private void tick(int count, StringBuilder text) {
-        world.clearRecords();
         for (int i = 0; i < count; i++) {
             server.tick();
         }
@@ -212,6 +212,7 @@ public final class Launcher {
         appendMessages(text);
         text.append(String.format(Locale.ROOT, "  player: at %s velocity %s health %.1f effects: %s", player.method_73189(),
                 player.getVelocity(), player.getHealth(), effects(player.getActiveStatusEffects())));
+        world.clearRecords();
     }
 
     private void appendMessages(StringBuilder text) {
@@ -225,8 +226,10 @@ public final class Launcher {
 
     private void hud(StringBuilder text) {
         class_746 clientPlayer = class_310.method_1551().field_1724;
-        clientPlayer.getActiveStatusEffects().clear();
-        player.getActiveStatusEffects().forEach((type, effect) -> clientPlayer.getActiveStatusEffects().put(type, effect.copy()));
+        if (clientPlayer != null) {
+            clientPlayer.getActiveStatusEffects().clear();
+            player.getActiveStatusEffects().forEach((type, effect) -> clientPlayer.getActiveStatusEffects().put(type, effect.copy()));
+        }
         class_332 drawContext = new class_332();
         HudRenderCallback.EVENT.invoker().onHudRender(drawContext, new class_9779());
         text.append(drawContext.fills.isEmpty() ? "HUD: no fills" : "HUD: " + drawContext.fills.stream()

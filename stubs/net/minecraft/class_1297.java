@@ -1,6 +1,6 @@
 // Stand-in for Minecraft (not served by any registry): entity.Entity. Each server tick an entity moves by its
-// velocity, gravity pulls it unless it has no gravity, and solid blocks stop it (a plain point-and-column test);
-// with noClip it passes through everything.
+// velocity, gravity pulls it unless it has no gravity (a quarter as hard in water, where drag is stronger), and
+// solid blocks stop it (a plain point-and-column test); with noClip it passes through everything.
 package net.minecraft;
 
 import java.util.HashSet;
@@ -172,6 +172,7 @@ public class class_1297 {
         return 0.08;
     }
 
+    /** Horizontal drag in the air; on the ground friction slows the entity further. */
     protected double drag() {
         return 0.98;
     }
@@ -185,11 +186,14 @@ public class class_1297 {
             }
             vehicle = null;
         }
+        boolean inWater = method_5799();
         if (!noGravity) {
-            velocity = velocity.method_1031(0.0, -gravity(), 0.0);
+            velocity = velocity.method_1031(0.0, inWater ? -gravity() / 4 : -gravity(), 0.0);
         }
         boolean hit = move();
-        velocity = velocity.method_1021(drag());
+        double horizontal = inWater ? 0.8 : onGround ? drag() * 0.6 : drag();
+        velocity = new class_243(velocity.field_1352 * horizontal, velocity.field_1351 * (inWater ? 0.8 : 0.98),
+                velocity.field_1350 * horizontal);
         if (y < server().method_31607() - 64) {
             method_31472();
             return;
