@@ -21,6 +21,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -38,6 +39,7 @@ import net.minecraft.class_1297;
 import net.minecraft.class_1293;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
+import net.minecraft.class_243;
 import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -92,7 +94,7 @@ public final class Launcher {
 
     private static void loadMods() {
         try {
-            List<JsonObject> mods = new java.util.ArrayList<>();
+            List<JsonObject> mods = new ArrayList<>();
             for (URL url : Collections.list(Launcher.class.getClassLoader().getResources("fabric.mod.json"))) {
                 try (InputStream in = url.openStream()) {
                     mods.add(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
@@ -136,22 +138,13 @@ public final class Launcher {
                 tick(Integer.parseInt(words[1]), text);
             } else if (words[0].equals("tp") && words.length == 4) {
                 player.method_5814(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
-                player.method_18799(net.minecraft.class_243.field_1353);
+                player.method_18799(class_243.field_1353);
                 text.append("Player at ").append(player.method_73189());
             } else if (words[0].equals("op") || words[0].equals("deop")) {
                 player.permissionLevel = words[0].equals("op") ? 4 : 0;
                 text.append("Permission level ").append(player.permissionLevel);
-            } else if (words[0].equals("leave") && online) {
-                server.runTask(() -> {
-                    ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.field_13987, server);
-                    server.method_3760().method_14571().remove(player);
-                    world.removePlayer(player);
-                });
-                online = false;
-                text.append("Player left");
-            } else if (words[0].equals("join") && !online) {
-                join();
-                text.append("Player joined");
+            } else if (words[0].equals("leave") || words[0].equals("join")) {
+                connect(words[0].equals("join"), text);
             } else if (words[0].equals("hud")) {
                 hud(text);
             } else if (words[0].equals("stop")) {
@@ -168,6 +161,24 @@ public final class Launcher {
             out.println(result);
         }
         return result;
+    }
+
+    /** Disconnects the player as the server does (DISCONNECT fires before the player leaves the list), or reconnects. */
+    private void connect(boolean join, StringBuilder text) {
+        if (join == online) {
+            text.append(online ? "The player is already online" : "The player is already offline");
+        } else if (join) {
+            join();
+            text.append("Player joined");
+        } else {
+            server.runTask(() -> {
+                ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.field_13987, server);
+                server.method_3760().method_14571().remove(player);
+                world.removePlayer(player);
+            });
+            online = false;
+            text.append("Player left");
+        }
     }
 
     private void join() {

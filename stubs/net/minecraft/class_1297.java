@@ -155,10 +155,6 @@ public class class_1297 {
         return true;
     }
 
-    public class_1297 getVehicle() {
-        return vehicle;
-    }
-
     /** Only living entities take damage. */
     public boolean method_64397(class_3218 world, class_1282 source, float amount) {
         return false;

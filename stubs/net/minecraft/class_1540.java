@@ -22,10 +22,6 @@ public class class_1540 extends class_1297 {
         return entity;
     }
 
-    public class_2680 getBlockState() {
-        return block;
-    }
-
     public void method_49181() {
         destroyedOnLanding = true;
     }

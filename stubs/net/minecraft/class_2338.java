@@ -72,11 +72,6 @@ public class class_2338 {
         return new class_2338(x, y, z);
     }
 
-    /** An immutable copy, for a position that is kept. */
-    public class_2338 toImmutable() {
-        return new class_2338(x, y, z);
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof class_2338 p && p.x == x && p.y == y && p.z == z;

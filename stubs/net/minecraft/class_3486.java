@@ -3,7 +3,6 @@ package net.minecraft;
 
 public final class class_3486 {
     public static final class_6862<class_3611> field_15517 = new class_6862<>("water", class_3611.WATER);
-    public static final class_6862<class_3611> LAVA = new class_6862<>("lava", class_3611.LAVA);
 
     private class_3486() {
     }

@@ -37,11 +37,6 @@ public final class class_702 {
         List<String> sprites = readSprites(id);
         class_703 particle = pending.create(new FabricSpriteProvider() {
             @Override
-            public List<String> getSprites() {
-                return sprites;
-            }
-
-            @Override
             public String getSprite(class_5819 random) {
                 return sprites.get(random.method_43048(sprites.size()));
             }

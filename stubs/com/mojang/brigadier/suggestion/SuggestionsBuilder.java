@@ -5,17 +5,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
-/** Collects completions for the word being typed ({@link #getRemaining()}). */
+/** Collects completions for the word being typed. */
 public final class SuggestionsBuilder {
     private final String remaining;
     private final List<String> result = new ArrayList<>();
 
     public SuggestionsBuilder(String remaining) {
         this.remaining = remaining;
-    }
-
-    public String getRemaining() {
-        return remaining;
     }
 
     public SuggestionsBuilder suggest(String text) {

@@ -76,8 +76,12 @@ class ConfigLoaderTest {
     }
 
     @Test
-    void legacyFileIsMovedInUnlessTheNewOneExists() throws IOException {
+    void missingFileIsWrittenAndLegacyFileMovedIn() throws IOException {
         Files.deleteIfExists(Game.configFile());
+        assertEquals(2400, DCConfigLoader.load().volcano.durationTicks);
+        assertTrue(Files.readString(Game.configFile()).startsWith("# Disasters Cataclysm configuration"));
+
+        Files.delete(Game.configFile());
         Files.writeString(LEGACY, "[global]\nmaxActiveDisasters = 3\n");
         assertEquals(3, DCConfigLoader.load().global.maxActiveDisasters);
         assertFalse(Files.exists(LEGACY));
