@@ -19,10 +19,9 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import standin.Launcher;
 
 /** J17: another mod triggers, cancels and watches disasters through the API and its events. */
-class ApiTest {
+class ApiTest extends GameTest {
     private static final class_243 OCEAN = new class_243(-70.5, 62.5, 0.5);
     private static final List<Integer> AGES = new ArrayList<>();
     private static final List<DisasterType> ENDED = new ArrayList<>();
@@ -34,11 +33,8 @@ class ApiTest {
         DisastersCataclysmAPI.endEvent().register((type, context) -> ENDED.add(type));
     }
 
-    private Launcher game;
-
     @BeforeEach
-    void start() {
-        game = Game.start();
+    void clearRecords() {
         AGES.clear();
         ENDED.clear();
     }

@@ -12,14 +12,12 @@ import java.util.List;
 
 import net.minecraft.class_2246;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import standin.Launcher;
 
 /** J15 automatic disasters with the manager's cooldown and caps, J16 stop and disconnect hooks. */
-class AutomaticAndLifecycleTest {
+class AutomaticAndLifecycleTest extends GameTest {
     private static final String OTHERS_OFF = "[meteorite]\nenabled = false\n[earthquake]\nenabled = false\n"
             + "[whirlpool]\nenabled = false\n[tornado]\nenabled = false\n[tsunami]\nenabled = false\n"
             + "[landslide]\nenabled = false\n[volcano]\nenabled = false\n[avalanche]\nenabled = false\n"
@@ -30,18 +28,9 @@ class AutomaticAndLifecycleTest {
         DCEvents.END.register((type, context) -> ENDED.add(type));
     }
 
-    private Launcher game;
-
     @BeforeEach
-    void start() {
-        game = Game.start();
+    void clearEnded() {
         ENDED.clear();
-    }
-
-    @AfterEach
-    void restoreConfig() {
-        game = Game.start();
-        Game.defaults(game);
     }
 
     /** The cooldown counts from the last storm of any earlier server; a manual storm at tick 0 resets it. */

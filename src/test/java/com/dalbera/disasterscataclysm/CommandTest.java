@@ -9,26 +9,11 @@ import java.nio.file.Files;
 import net.minecraft.class_2960;
 import net.minecraft.class_7923;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import standin.Launcher;
 
 /** J1 start, J2 reload, J3 permission, J13 summon by name, J14 stop. */
-class CommandTest {
-    private Launcher game;
-
-    @BeforeEach
-    void start() {
-        game = Game.start();
-    }
-
-    @AfterEach
-    void restoreConfig() {
-        Game.defaults(game);
-    }
-
+class CommandTest extends GameTest {
     @Test
     void startWritesDefaultConfigAndRegistersEverything() throws Exception {
         assertTrue(Files.readString(Game.configFile()).contains("maxActiveDisasters = 1"));

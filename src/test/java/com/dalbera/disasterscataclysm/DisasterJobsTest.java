@@ -7,28 +7,13 @@ import net.minecraft.class_1540;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import standin.Launcher;
 
 /** J4 to J12: each /dc summon runs through the mod's code in the stand-in world (see the README for the map). */
-class DisasterJobsTest {
+class DisasterJobsTest extends GameTest {
     /** For runs past tick 200, where an automatic disaster could start beside the one tested. */
     private static final String QUIET = "[global]\nautoCall = false\n";
-
-    private Launcher game;
-
-    @BeforeEach
-    void start() {
-        game = Game.start();
-    }
-
-    @AfterEach
-    void restoreConfig() {
-        Game.defaults(game);
-    }
 
     @Test
     void meteoritesFlyThenExplodeIntoCraters() {
