@@ -33,6 +33,7 @@ public final class class_2246 {
     public static final class_2248 field_10049 = open("yellow_stained_glass");
     public static final class_2248 field_10227 = open("orange_stained_glass");
     public static final class_2248 field_10555 = open("gray_stained_glass");
+    public static final class_2248 CHEST = new class_2248("chest", true, false, null, false, false, Map.of(class_2741.field_12508, false));
     public static final class_2248 field_27879 = new class_2248("powder_snow", false, false, null, false, false, Map.of());
 
     public static final class_2248 field_10477 = new class_2248("snow", false, false, null, false, true, Map.of(class_2488.field_11518, 1));

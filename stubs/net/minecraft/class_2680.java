@@ -70,7 +70,14 @@ public final class class_2680 {
         return block.blastProof;
     }
 
+    public boolean method_28498(class_2769<?> property) {
+        return values.containsKey(property);
+    }
+
     public class_3610 method_26227() {
+        if (Boolean.TRUE.equals(values.get(class_2741.field_12508))) {
+            return new class_3610(class_3611.WATER, 0);
+        }
         if (block.fluid == null) {
             return class_3610.EMPTY;
         }

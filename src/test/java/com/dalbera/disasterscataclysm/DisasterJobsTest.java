@@ -3,9 +3,12 @@ package com.dalbera.disasterscataclysm;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dalbera.disasterscataclysm.api.DisastersCataclysmAPI;
+
 import net.minecraft.class_1540;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
+import net.minecraft.class_2741;
 
 import org.junit.jupiter.api.Test;
 
@@ -103,17 +106,36 @@ class DisasterJobsTest extends GameTest {
         game.run("tp -30.5 65 0.5");
         assertEquals("Summoned tsunami.", game.run("/dc summon tsunami"));
         game.run("tick 100");
-        assertTrue(floodedBlocks() > 0);
+        assertTrue(floodedBlocks(100, 63, 90) > 0);
         game.run("tick 400");
         assertEquals("[error] No tsunami is running.", game.run("/dc stop tsunami"));
-        assertEquals(0, floodedBlocks());
+        assertEquals(0, floodedBlocks(100, 63, 90));
     }
 
-    private int floodedBlocks() {
+    @Test
+    void tsunamiOverTheSeaStacksFromSeaLevel() {
+        Game.config(game, QUIET + "[tsunami]\nwaveHeight = 3\nheightStepBlocks = 1\n");
+        game.run("tp -70.5 58 0.5");
+        assertEquals("Summoned tsunami.", game.run("/dc summon tsunami"));
+        game.run("tick 20");
+        assertTrue(floodedBlocks(-41, 63, 65) > 0);
+        assertEquals(0, floodedBlocks(-41, 66, 90));
+    }
+
+    @Test
+    void tsunamiWiderThanTheDrainCapStillDrainsOnTime() {
+        Game.config(game, QUIET + "[tsunami]\nradius = 160\nheightStepBlocks = 1000\nspeed = 1.0\nmaxInlandDistance = 300\n");
+        game.run("tp -70.5 58 0.5");
+        assertEquals("Summoned tsunami.", game.run("/dc summon tsunami"));
+        game.run("tick 250");
+        assertEquals(0, floodedBlocks(-41, 63, 90));
+    }
+
+    private int floodedBlocks(int maxX, int fromY, int toY) {
         int water = 0;
-        for (int x = -140; x <= 100; x++) {
-            for (int z = -100; z <= 100; z++) {
-                for (int y = 63; y <= 90; y++) {
+        for (int x = -140; x <= maxX; x++) {
+            for (int z = -170; z <= 170; z++) {
+                for (int y = fromY; y <= toY; y++) {
                     if (!game.world.method_8316(new class_2338(x, y, z)).method_15769()) {
                         water++;
                     }
@@ -148,6 +170,13 @@ class DisasterJobsTest extends GameTest {
         game.run("tick 45");
         assertTrue(Game.block(game, x, y, z).method_27852(class_2246.field_10164));
         assertTrue(game.run("tick 220").contains("falling_block x"));
+        DisastersCataclysmAPI.setProtectionChecker((world, pos, actor) -> pos.method_10264() <= y);
+        game.world.method_8501(new class_2338(x, y + 1, z), class_2246.field_10540.method_9564());
+        game.world.method_8501(new class_2338(x, y + 2, z), class_2246.field_10540.method_9564());
+        game.run("tick 101");
+        DisastersCataclysmAPI.setProtectionChecker(null);
+        assertTrue(Game.block(game, x, y + 1, z).method_27852(class_2246.field_10540));
+        assertTrue(Game.block(game, x, y + 2, z).method_27852(class_2246.field_10540));
     }
 
     @Test
@@ -155,12 +184,15 @@ class DisasterJobsTest extends GameTest {
         game.run("tp 100.5 65 -100.5");
         assertEquals("[error] No deep ocean nearby for a whirlpool.", game.run("/dc summon whirlpool"));
         game.run("tp -70.5 58 0.5");
+        game.world.method_8501(new class_2338(-71, 57, 0), class_2246.CHEST.method_9564().method_11657(class_2741.field_12508, true));
         assertEquals("Summoned whirlpool.", game.run("/dc summon whirlpool 8"));
         assertTrue(Game.block(game, -71, 60, 0).method_26215());
+        assertTrue(Game.block(game, -71, 57, 0).method_27852(class_2246.CHEST));
         game.run("tp -63.5 58 0.5");
         game.run("tick 1");
         assertTrue(Math.abs(game.player.getVelocity().field_1350) > 0.0);
         game.run("/dc stop whirlpool");
         assertTrue(Game.block(game, -71, 60, 0).method_27852(class_2246.field_10382));
+        assertTrue(Game.block(game, -71, 57, 0).method_27852(class_2246.CHEST));
     }
 }

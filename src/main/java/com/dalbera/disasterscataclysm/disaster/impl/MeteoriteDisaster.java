@@ -100,9 +100,9 @@ public final class MeteoriteDisaster implements Disaster {
         double pace = Math.max(0.1, config.meteorite.pace);
         // The division by 20 converts per-second steps into per-tick steps at 20 ticks per second.
         // For example, speed 10 gives 0.5 steps per tick, and with pace 2 that is 1.0 block per
-        // tick.
+        // tick. Movement runs at most one step per tick, so the deadline counts at most one.
         double stepsPerTick = stepsPerSecond / 20.0;
-        double blocksPerTick = Math.max(0.01, pace * stepsPerTick);
+        double blocksPerTick = Math.max(0.01, pace * Math.min(1.0, stepsPerTick));
         // For example, size 1 gives bodyRadius 4 and size 5 gives bodyRadius 8.
         int bodyRadius = Math.max(4, size + 3);
 

@@ -284,7 +284,7 @@ public final class TsunamiDisaster implements Disaster {
         for (int step = 4; step <= maxInlandDistance; step += 2) {
             int x = class_3532.method_15357(startX + dir.field_1352 * step);
             int z = class_3532.method_15357(startZ + dir.field_1350 * step);
-            int surfaceY = getWaterSurfaceY(world, x, z);
+            int surfaceY = getSurfaceY(world, x, z);
             if (surfaceY >= world.method_31607()) {
                 class_2680 state = world.method_8320(new class_2338(x, surfaceY, z));
                 if (!isWaterSurface(state, world, x, z, surfaceY)) {
@@ -318,6 +318,11 @@ public final class TsunamiDisaster implements Disaster {
                 int z = class_3532.method_15357(baseZ + lateral.field_1350 * offset + direction.field_1350 * lead);
 
                 int surfaceY = getSurfaceY(world, x, z);
+                // The wave's own water, and any air left under it, is not ground.
+                while (surfaceY >= world.method_31607() && (drainExpiry.containsKey(class_2338.method_10064(x, surfaceY, z))
+                        || world.method_8320(pos.method_10103(x, surfaceY, z)).method_26215())) {
+                    surfaceY--;
+                }
                 if (surfaceY < world.method_31607()) {
                     continue;
                 }
@@ -344,11 +349,9 @@ public final class TsunamiDisaster implements Disaster {
                 class_2680 state = world.method_8320(pos);
                 if (isReplaceable(state)) {
                     world.method_8501(pos, class_2246.field_10382.method_9564());
-                    if (!leaveFlooding) {
-                        // Each placement is drained 200 ticks later, unless it is refreshed or a
-                        // collapse reschedules it.
-                        scheduleDrain(pos, ageTicks + DRAIN_DELAY_TICKS);
-                    }
+                    // Each placement is tracked, and drained 200 ticks later unless flooding is left,
+                    // it is refreshed or a collapse reschedules it.
+                    scheduleDrain(pos, ageTicks + DRAIN_DELAY_TICKS);
                 }
             }
         }
@@ -465,8 +468,13 @@ public final class TsunamiDisaster implements Disaster {
             processed++;
         }
 
-        if (list.isEmpty()) {
-            drainSchedule.remove(ageTicks);
+        drainSchedule.remove(ageTicks);
+        // Entries left over past the cap move to the next tick.
+        for (long key : list) {
+            if (drainExpiry.get(key) == ageTicks) {
+                drainExpiry.put(key, ageTicks + 1);
+                addToDrainSchedule(ageTicks + 1, key);
+            }
         }
     }
 

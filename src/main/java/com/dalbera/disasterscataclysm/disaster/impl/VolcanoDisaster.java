@@ -579,7 +579,13 @@ public final class VolcanoDisaster implements Disaster {
                     ventTopY + 1.4 + random.nextDouble() * 1.2,
                     craterCenter.method_10260() + 0.5 + oz);
             class_2680 state = pickFragmentState();
-            class_1540 entity = class_1540.method_40005(world, class_2338.method_49638(origin), state);
+            // Spawning takes the block at the origin out of the world, so it is checked like any
+            // other change.
+            class_2338 originPos = class_2338.method_49638(origin);
+            if (!ProtectionCompat.canModify(world, originPos, context.initiator())) {
+                continue;
+            }
+            class_1540 entity = class_1540.method_40005(world, originPos, state);
             // Creation can return null, in which case that fragment is skipped.
             if (entity == null) {
                 continue;

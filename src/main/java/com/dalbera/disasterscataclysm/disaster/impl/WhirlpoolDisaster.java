@@ -18,6 +18,7 @@ import net.minecraft.class_2338;
 import net.minecraft.class_238;
 import net.minecraft.class_243;
 import net.minecraft.class_2680;
+import net.minecraft.class_2741;
 import net.minecraft.class_2902;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -266,7 +267,7 @@ public final class WhirlpoolDisaster implements Disaster {
                         continue;
                     }
                     class_2680 state = world.method_8320(pos);
-                    if (isWater(state)) {
+                    if (isWater(state) && !isWaterlogged(state)) {
                         world.method_8501(pos, class_2246.field_10124.method_9564());
                         continue;
                     }
@@ -304,7 +305,7 @@ public final class WhirlpoolDisaster implements Disaster {
             for (int y = surfaceY; y >= world.method_31607(); y--) {
                 pos.method_10103(x, y, z);
                 class_2680 state = world.method_8320(pos);
-                if (!state.method_26215() && !isWater(state)) {
+                if (!state.method_26215() && (!isWater(state) || isWaterlogged(state))) {
                     floorY = y;
                     break;
                 }
@@ -382,6 +383,11 @@ public final class WhirlpoolDisaster implements Disaster {
 
     private boolean isWater(class_2680 state) {
         return state.method_26227().method_15767(class_3486.field_15517);
+    }
+
+    // A waterlogged block, such as a chest, holds water but is kept like any other block.
+    private boolean isWaterlogged(class_2680 state) {
+        return state.method_28498(class_2741.field_12508) && state.method_11654(class_2741.field_12508);
     }
 
     /**
