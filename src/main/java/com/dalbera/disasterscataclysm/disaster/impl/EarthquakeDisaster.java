@@ -115,7 +115,6 @@ public final class EarthquakeDisaster implements Disaster {
             double dz = (random.nextDouble() - 0.5) * 0.2;
             player.method_5762(dx, 0.0, dz);
             player.field_64356 = true;
-            player.field_64356 = true;
         }
     }
 

@@ -218,9 +218,6 @@ public final class TornadoDisaster implements Disaster {
             entity.method_5762(vx, vy, vz);
             entity.field_6017 = 0.0;
             entity.field_64356 = true;
-            if (entity instanceof class_3222 player) {
-                player.field_64356 = true;
-            }
         }
     }
 

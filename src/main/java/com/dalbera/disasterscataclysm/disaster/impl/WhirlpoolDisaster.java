@@ -21,7 +21,6 @@ import net.minecraft.class_2680;
 import net.minecraft.class_2741;
 import net.minecraft.class_2902;
 import net.minecraft.class_3218;
-import net.minecraft.class_3222;
 import net.minecraft.class_3481;
 import net.minecraft.class_3486;
 import net.minecraft.class_3532;
@@ -375,9 +374,6 @@ public final class WhirlpoolDisaster implements Disaster {
             }
             entity.method_5762(add.field_1352, add.field_1351, add.field_1350);
             entity.field_64356 = true;
-            if (entity instanceof class_3222 player) {
-                player.field_64356 = true;
-            }
         }
     }
 
