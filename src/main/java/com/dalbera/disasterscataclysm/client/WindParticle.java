@@ -16,7 +16,7 @@ public final class WindParticle extends class_4003 {
         this.method_3084(red, green, blue);
         this.method_3083(alpha);
 
-        // Adding a random part to the fixed 24 spreads field_3847 across particles spawned in the
+        // Adding a random part to the fixed 24 spreads the max age across particles spawned in the
         // same burst.
         this.field_3847 = 24 + this.field_3840.method_43048(20);
     }

@@ -28,7 +28,7 @@ public final class DCEvents {
         void onEnd(DisasterType type, DisasterContext context);
     }
 
-    // The first listener returning anything other than field_5811 decides the result.
+    // The first listener returning anything other than PASS decides the result.
     public static final Event<DisasterStartCallback> START = EventFactory.createArrayBacked(DisasterStartCallback.class,
             listeners -> (type, context) -> {
         for (DisasterStartCallback listener : listeners) {
@@ -41,7 +41,7 @@ public final class DCEvents {
                 return result;
             }
         }
-        // With no listeners, or when all of them return field_5811, the result is field_5811.
+        // With no listeners, or when all of them return PASS, the result is PASS.
         return class_1269.field_5811;
     });
 

@@ -30,7 +30,7 @@ import net.minecraft.class_3481;
 import net.minecraft.class_3532;
 
 /**
- * Spawns class_1540 entities from slide blocks on steep surface columns and pushes them downhill.
+ * Spawns falling block entities from slide blocks on steep surface columns and pushes them downhill.
  * When sinkDepth is positive, it also removes the block under grounded entities near the center.
  */
 public final class LandslideDisaster implements Disaster {

@@ -147,7 +147,7 @@ public final class MeteoriteDisaster implements Disaster {
 
     private class_243 pickSpawn(class_3218 world, class_243 target) {
         // The spawn point sits 24 to 60 blocks horizontally from the target. Its height is capped
-        // at 200 and at 5 below the value from method_31600.
+        // at 200 and at 5 below the world's top Y.
         double horizontalDistance = randomRange(24.0, 60.0);
         int topY = world.method_31600() - 5;
         double spawnY = Math.min(200.0, topY);
@@ -344,8 +344,8 @@ public final class MeteoriteDisaster implements Disaster {
         boolean waterImpact = world.method_8316(surfacePos).method_15767(class_3486.field_15517);
         // A water impact uses 40% of the power, so 4.0 becomes 1.6.
         float explosionPower = waterImpact ? impact.explosionPower * 0.4f : impact.explosionPower;
-        // field_40891 is used only for a dry impact with doBlockBreak on. Every other case uses
-        // field_40888.
+        // The TNT source type is used only for a dry impact with doBlockBreak on. Every other case
+        // uses NONE.
         class_1937.class_7867 sourceType = config.global.doBlockBreak
                 ? (waterImpact ? class_1937.class_7867.field_40888 : class_1937.class_7867.field_40891)
                 : class_1937.class_7867.field_40888;
@@ -423,8 +423,8 @@ public final class MeteoriteDisaster implements Disaster {
                 }
                 class_2680 state = pickImpactBlock(normalized, waterImpact, hasCore);
                 world.method_8501(pos, state);
-                // Core columns get field_10164 only when lavaPos passes the protection and
-                // method_26215 checks. Non-core columns near the centre may get fire instead,
+                // Core columns get lava only when lavaPos passes the protection check and is
+                // air. Non-core columns near the centre may get fire instead,
                 // never both.
                 if (!waterImpact && hasCore && withinCore(dx, dz, radius)) {
                     class_2338 lavaPos = pos.method_10084();
@@ -466,7 +466,7 @@ public final class MeteoriteDisaster implements Disaster {
 
     private class_2680 pickImpactBlock(double normalized, boolean waterImpact, boolean hasCore) {
         // The 35% core roll applies only within 18% of the radius and only on dry land with a
-        // core. Otherwise the field_10092 chance falls from 75% at the centre to 55% at the rim.
+        // core. Otherwise the magma block chance falls from 75% at the centre to 55% at the rim.
         if (!waterImpact && hasCore && normalized < 0.18 && random.nextDouble() < 0.35) {
             return class_2246.field_10164.method_9564();
         }

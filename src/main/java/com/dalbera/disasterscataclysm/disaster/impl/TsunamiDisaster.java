@@ -456,7 +456,7 @@ public final class TsunamiDisaster implements Disaster {
             if (state.method_26227().method_15767(class_3486.field_15517)) {
                 // Inside the collapse-flow window, a block that passes the second fluid check
                 // becomes water at level FLOW_LEVEL and is rescheduled FLOW_REMOVE_DELAY ticks
-                // later. Every other water block is replaced by field_10124 right away.
+                // later. Every other water block is replaced by air right away.
                 if (collapseFlow && state.method_26227().method_15771()) {
                     class_2680 flowing = class_2246.field_10382.method_9564().method_11657(class_2404.field_11278, FLOW_LEVEL);
                     world.method_8501(pos, flowing);

@@ -528,8 +528,7 @@ public final class VolcanoDisaster implements Disaster {
             if (!ProtectionCompat.canModify(world, placePos, context.initiator())) {
                 continue;
             }
-            // Existing blocks are never replaced; a spot is filled only when its current state
-            // passes method_26215.
+            // Existing blocks are never replaced; a spot is filled only when it is air.
             if (world.method_8320(placePos).method_26215()) {
                 world.method_8501(placePos, class_2246.field_10164.method_9564());
             }
