@@ -296,9 +296,9 @@ public final class MeteoriteDisaster implements Disaster {
         double tipWidth = Math.max(0.8, bodyRadius * 0.2);
 
         for (int i = 0; i < tailCount; i++) {
-            double t = tailCount == 1 ? 0.0 : (double) i / (double) (tailCount - 1);
+            double t = tailCount == 1 ? 0.0 : (double) i / (tailCount - 1);
             double width = class_3532.method_16436(t, baseWidth, tipWidth);
-            class_243 base = spawn.method_1019(tailDirection.method_1021(baseOffset + (double) i * spacing));
+            class_243 base = spawn.method_1019(tailDirection.method_1021(baseOffset + i * spacing));
             class_243 jitter = new class_243(
                     (random.nextDouble() - 0.5) * width,
                     (random.nextDouble() - 0.5) * (width * 0.7),
@@ -549,7 +549,7 @@ public final class MeteoriteDisaster implements Disaster {
         // of 2.5 checks the points at 1/3, 2/3 and the full delta.
         int steps = Math.max(1, (int) Math.ceil(delta.method_1033()));
         for (int i = 1; i <= steps; i++) {
-            class_243 pos = start.method_1019(delta.method_1021((double) i / (double) steps));
+            class_243 pos = start.method_1019(delta.method_1021((double) i / steps));
             class_2338 blockPos = class_2338.method_49638(pos);
             if (ProtectionCompat.canModify(world, blockPos, context.initiator()) && world.method_8320(blockPos).method_26164(class_3481.field_15503)) {
                 world.method_8501(blockPos, class_2246.field_10124.method_9564());

@@ -209,9 +209,7 @@ public final class PrecipitationDisaster implements Disaster {
         if (!wasRaining && !wasThundering) {
             world.method_27910(RESTORE_CLEAR_TICKS, 0, false, false);
         } else {
-            boolean raining = wasRaining || wasThundering;
-            int rainTicks = raining ? RESTORE_CLEAR_TICKS : 0;
-            world.method_27910(0, rainTicks, raining, wasThundering);
+            world.method_27910(0, RESTORE_CLEAR_TICKS, true, wasThundering);
         }
     }
 

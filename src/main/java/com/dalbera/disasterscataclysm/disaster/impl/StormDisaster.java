@@ -108,9 +108,7 @@ public final class StormDisaster implements Disaster {
         }
         // Thunder counts as rain here, so a world that was only thundering is restored as raining
         // and thundering.
-        boolean raining = wasRaining || wasThundering;
-        int rainTicks = raining ? RESTORE_CLEAR_TICKS : 0;
-        world.method_27910(0, rainTicks, raining, wasThundering);
+        world.method_27910(0, RESTORE_CLEAR_TICKS, true, wasThundering);
     }
 
     private void spawnLightning(class_3218 world, class_243 center) {

@@ -214,8 +214,7 @@ public final class TornadoDisaster implements Disaster {
                 vx *= scale;
                 vz *= scale;
             }
-            double vy = upStrength;
-            entity.method_5762(vx, vy, vz);
+            entity.method_5762(vx, upStrength, vz);
             entity.field_6017 = 0.0;
             entity.field_64356 = true;
         }

@@ -312,7 +312,7 @@ public final class TsunamiDisaster implements Disaster {
                 // Forward lean grows with the square of the layer fraction. With a height of 5 and
                 // a lead of 3.0, layer 3 shifts 0.75 and layer 5 shifts 3.0. A one-layer wave uses
                 // 1.0 to avoid dividing by zero.
-                double heightFraction = currentHeight <= 1 ? 1.0 : (double) (layer - 1) / (double) (currentHeight - 1);
+                double heightFraction = currentHeight <= 1 ? 1.0 : (double) (layer - 1) / (currentHeight - 1);
                 double lead = heightFraction * heightFraction * crestLead;
                 int x = class_3532.method_15357(baseX + lateral.field_1352 * offset + direction.field_1352 * lead);
                 int z = class_3532.method_15357(baseZ + lateral.field_1350 * offset + direction.field_1350 * lead);
@@ -358,7 +358,6 @@ public final class TsunamiDisaster implements Disaster {
     }
 
     private void pushEntities(class_3218 world, class_243 frontCenter, int currentHeight) {
-        double pushStrength = this.pushStrength;
         class_238 box = new class_238(
             frontCenter.field_1352 - (radius + Math.max(0, currentHeight / 3)), frontCenter.field_1351 - 2.0, frontCenter.field_1350 - (radius + Math.max(0, currentHeight / 3)),
             frontCenter.field_1352 + (radius + Math.max(0, currentHeight / 3)), frontCenter.field_1351 + currentHeight + 2.0, frontCenter.field_1350 + (radius + Math.max(0, currentHeight / 3))
