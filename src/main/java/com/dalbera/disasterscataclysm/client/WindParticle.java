@@ -56,9 +56,9 @@ public final class WindParticle extends class_4003 {
 
         @Override
         public class_703 method_3090(class_2400 parameters, class_638 world, double x, double y, double z, double velocityX, double velocityY, double velocityZ) {
-            var retval = new WindParticle(world, x, y, z, velocityX, velocityY, velocityZ, this.scale, this.red, this.green, this.blue, this.alpha);
-            retval.method_18140(this.spriteProvider);
-            return retval;
+            var particle = new WindParticle(world, x, y, z, velocityX, velocityY, velocityZ, this.scale, this.red, this.green, this.blue, this.alpha);
+            particle.method_18140(this.spriteProvider);
+            return particle;
         }
     }
 }

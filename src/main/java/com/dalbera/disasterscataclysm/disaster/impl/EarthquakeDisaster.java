@@ -35,7 +35,7 @@ public final class EarthquakeDisaster implements Disaster {
     private int ageTicks;
     private int remainingColumns;
     private int columnsPerTick;
-    private int radiusValue;
+    private int breakRadius;
     private int breakTicks;
     private int soundCooldown;
 
@@ -55,7 +55,7 @@ public final class EarthquakeDisaster implements Disaster {
         this.ageTicks = 0;
         // The floors keep the break radius at 4 or more and both per-tick rates at 1 or more, so
         // zero or negative config values still give a working quake.
-        this.radiusValue = Math.max(4, quakeConfig.radius);
+        this.breakRadius = Math.max(4, quakeConfig.radius);
         this.columnsPerTick = Math.max(1, quakeConfig.columnsPerTick);
         this.breakTicks = Math.max(1, quakeConfig.breakTicks);
         this.breaking.clear();
@@ -63,7 +63,7 @@ public final class EarthquakeDisaster implements Disaster {
         if (config.global.doBlockBreak) {
             // The column count is drawn inclusively from 5 to radius squared, so radius 8 gives
             // 5..64. The radius floor of 4 makes the upper bound at least 16.
-            int maxColumns = Math.max(5, radiusValue * radiusValue);
+            int maxColumns = Math.max(5, breakRadius * breakRadius);
             this.remainingColumns = randomRange(5, maxColumns);
         } else {
             this.remainingColumns = 0;
@@ -177,7 +177,7 @@ public final class EarthquakeDisaster implements Disaster {
     private boolean queueBreak(class_3218 world, class_243 center) {
         double angle = random.nextDouble() * Math.PI * 2.0;
         // Distance is uniform rather than square-root scaled, so picks cluster toward the center.
-        double distance = random.nextDouble() * radiusValue;
+        double distance = random.nextDouble() * breakRadius;
         int x = class_3532.method_15357(center.field_1352 + Math.cos(angle) * distance);
         int z = class_3532.method_15357(center.field_1350 + Math.sin(angle) * distance);
 

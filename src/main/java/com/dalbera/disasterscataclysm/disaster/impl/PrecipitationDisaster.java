@@ -46,7 +46,7 @@ public final class PrecipitationDisaster implements Disaster {
      * Length of the clear or rain spell set in end(). It is not the length of the weather that was
      * saved in start().
      */
-    private static final int RESTORE_CLEAR_TICKS = 6000;
+    private static final int RESTORE_WEATHER_TICKS = 6000;
     /**
      * Effects are renewed every interval, so 40 ticks only has to outlast the gap between
      * intervals to stay on.
@@ -207,9 +207,9 @@ public final class PrecipitationDisaster implements Disaster {
         // Clear weather before the disaster gives 6000 ticks of clear sky. Rain or thunder before
         // it gives 6000 ticks of rain, with the thunder flag kept.
         if (!wasRaining && !wasThundering) {
-            world.method_27910(RESTORE_CLEAR_TICKS, 0, false, false);
+            world.method_27910(RESTORE_WEATHER_TICKS, 0, false, false);
         } else {
-            world.method_27910(0, RESTORE_CLEAR_TICKS, true, wasThundering);
+            world.method_27910(0, RESTORE_WEATHER_TICKS, true, wasThundering);
         }
     }
 

@@ -29,7 +29,7 @@ import net.minecraft.class_3730;
  * no-op until start() has run.
  */
 public final class StormDisaster implements Disaster {
-    private static final int RESTORE_CLEAR_TICKS = 6000;
+    private static final int RESTORE_WEATHER_TICKS = 6000;
     private static final double TREE_STRIKE_CHANCE = 0.01;
     private static final int TREE_SEARCH_ATTEMPTS = 16;
     private static final int TREE_LONELY_RADIUS = 6;
@@ -103,12 +103,12 @@ public final class StormDisaster implements Disaster {
         // Restore the weather that was active before the storm started
         class_3218 world = context.world();
         if (!wasRaining && !wasThundering) {
-            world.method_27910(RESTORE_CLEAR_TICKS, 0, false, false);
+            world.method_27910(RESTORE_WEATHER_TICKS, 0, false, false);
             return;
         }
         // Thunder counts as rain here, so a world that was only thundering is restored as raining
         // and thundering.
-        world.method_27910(0, RESTORE_CLEAR_TICKS, true, wasThundering);
+        world.method_27910(0, RESTORE_WEATHER_TICKS, true, wasThundering);
     }
 
     private void spawnLightning(class_3218 world, class_243 center) {

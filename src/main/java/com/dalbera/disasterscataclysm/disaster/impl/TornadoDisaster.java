@@ -271,12 +271,12 @@ public final class TornadoDisaster implements Disaster {
     private void breakBlocks(class_3218 world) {
         // Radius 8 gives round(2.67) = 3 blocks per tick. Tries are capped at 4 times that, so
         // protected or unsuitable picks cannot keep the loop running.
-        int attempts = Math.max(1, Math.round((float) radius / 3.0F));
-        int maxAttempts = attempts * BLOCK_BREAK_ATTEMPTS;
+        int target = Math.max(1, Math.round((float) radius / 3.0F));
+        int maxAttempts = target * BLOCK_BREAK_ATTEMPTS;
         int broken = 0;
         int tries = 0;
         class_2338.class_2339 pos = new class_2338.class_2339();
-        while (broken < attempts && tries < maxAttempts) {
+        while (broken < target && tries < maxAttempts) {
             tries++;
             double angle = random.nextDouble() * Math.PI * 2.0;
             double distance = random.nextDouble() * radius;
