@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 
-/** J17: another mod triggers, cancels and watches disasters through the API and its events. */
+/** Another mod triggers, cancels and watches disasters through the API and its events. */
 class ApiTest extends GameTest {
     private static final class_243 OCEAN = new class_243(-70.5, 62.5, 0.5);
     private static final List<Integer> AGES = new ArrayList<>();

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 
-/** J15 automatic disasters with the manager's cooldown and caps, J16 stop and disconnect hooks. */
+/** Automatic disasters with the manager's cooldown and caps, and the stop and disconnect hooks. */
 class AutomaticAndLifecycleTest extends GameTest {
     private static final String OTHERS_OFF = "[meteorite]\nenabled = false\n[earthquake]\nenabled = false\n"
             + "[whirlpool]\nenabled = false\n[tornado]\nenabled = false\n[tsunami]\nenabled = false\n"

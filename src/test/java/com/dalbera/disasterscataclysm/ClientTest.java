@@ -14,7 +14,7 @@ import net.minecraft.class_746;
 import org.junit.jupiter.api.Test;
 
 
-/** J18 HUD haze and J19 wind particles, through the client entrypoint the launcher called. */
+/** The HUD haze and the wind particles, through the client entrypoint the launcher called. */
 class ClientTest extends GameTest {
     private static final String BLIZZARD_FILL = "HUD: fill 0,0 to 854,480 colour #38DDE7F2";
     private static final String DUST_FILL = "HUD: fill 0,0 to 854,480 colour #38C9A44D";

@@ -12,7 +12,7 @@ import net.minecraft.class_7923;
 import org.junit.jupiter.api.Test;
 
 
-/** J1 start, J2 reload, J3 permission, J13 summon by name, J14 stop. */
+/** Start, reload, permission, summon by name and stop. */
 class CommandTest extends GameTest {
     @Test
     void startWritesDefaultConfigAndRegistersEverything() throws Exception {

@@ -13,7 +13,7 @@ import net.minecraft.class_2741;
 import org.junit.jupiter.api.Test;
 
 
-/** J4 to J12: each /dc summon runs through the mod's code in the stand-in world (see the README for the map). */
+/** Each /dc summon runs through the mod's code in the stand-in world (see the README for the map). */
 class DisasterJobsTest extends GameTest {
     /** For runs past tick 200, where an automatic disaster could start beside the one tested. */
     private static final String QUIET = "[global]\nautoCall = false\n";
