@@ -424,8 +424,7 @@ public final class MeteoriteDisaster implements Disaster {
                 class_2680 state = pickImpactBlock(normalized, waterImpact, hasCore);
                 world.method_8501(pos, state);
                 // Core columns get lava only when lavaPos passes the protection check and is
-                // air. Non-core columns near the centre may get fire instead,
-                // never both.
+                // air. Non-core columns near the centre may get fire instead, never both.
                 if (!waterImpact && hasCore && withinCore(dx, dz, radius)) {
                     class_2338 lavaPos = pos.method_10084();
                     if (ProtectionCompat.canModify(world, lavaPos, context.initiator()) && world.method_8320(lavaPos).method_26215()) {
